@@ -36,6 +36,12 @@ public class FlashlightTest {
 		assertEquals(R.drawable.button_red, shadowOf(activity.toggleButton.getBackground()).getCreatedFromResId());
 	}
 
+	private void assertScreenStarted(MainActivity activity, boolean manual) {
+		Intent started = shadowOf(activity).getNextStartedActivity();
+		assertEquals(ScreenActivity.class.getName(), started.getComponent().getClassName());
+		assertEquals(manual, started.getBooleanExtra("manual", !manual));
+	}
+
 	@Test
 	public void start() {
 		MainActivity activity = launch(true).get();
@@ -67,9 +73,7 @@ public class FlashlightTest {
 		assertTorchOff(activity);
 		assertFalse(activity.toggleButton.isChecked());
 		assertEquals("Switching to Screen flashlight.", ShadowToast.getTextOfLatestToast());
-		Intent started = shadowOf(activity).getNextStartedActivity();
-		assertEquals(ScreenActivity.class.getName(), started.getComponent().getClassName());
-		assertFalse(started.getBooleanExtra("manual", true));
+		assertScreenStarted(activity, false);
 		assertFalse(activity.isFinishing());
 	}
 
@@ -77,9 +81,7 @@ public class FlashlightTest {
 	public void noCamera() {
 		MainActivity activity = launch(false).get();
 		assertTrue(ShadowToast.showedToast("Camera Flash not found."));
-		Intent started = shadowOf(activity).getNextStartedActivity();
-		assertEquals(ScreenActivity.class.getName(), started.getComponent().getClassName());
-		assertTrue(started.getBooleanExtra("manual", false));
+		assertScreenStarted(activity, true);
 		assertTrue(activity.isFinishing());
 	}
 
