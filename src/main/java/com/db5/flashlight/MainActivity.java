@@ -17,7 +17,7 @@ import com.google.android.gms.ads.AdView;
 
 /**
  * Camera torch flashlight screen. Falls back to the screen flashlight when the device reports no
- * camera.
+ * camera flash.
  */
 public class MainActivity extends Activity {
 
@@ -52,9 +52,9 @@ public class MainActivity extends Activity {
 		toggleButton = (ToggleButton) findViewById(R.id.toggleButton);
 		imageButton = (ImageButton) findViewById(R.id.imageButton);
 		
-		// Without a camera there is nothing for the toggle to drive. Go straight to screen mode,
+		// Without a camera flash there is nothing for the toggle to drive. Go straight to screen mode,
 		// which also finishes this activity because manualMode is set.
-		if(!getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA)) {
+		if(!getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH)) {
 			Toast.makeText(this, "Camera Flash not found.", Toast.LENGTH_SHORT).show();
 			manualMode = true;
 			pressed(imageButton);
@@ -104,7 +104,14 @@ public class MainActivity extends Activity {
 			if(toggleButton.isChecked()) {
 				// The toggle has already changed state when this runs, so checked means the user
 				// just turned it on. The camera is opened on each "on" and released on each "off".
-				camera = android.hardware.Camera.open();
+				try {
+					camera = android.hardware.Camera.open();
+				} catch (RuntimeException e) {
+					// Another app holds the camera
+					Toast.makeText(this, "Camera is in use.", Toast.LENGTH_SHORT).show();
+					toggleButton.setChecked(false);
+					return;
+				}
 				parameters = camera.getParameters();
 				parameters.setFlashMode(Parameters.FLASH_MODE_TORCH);
 				camera.setParameters(parameters);

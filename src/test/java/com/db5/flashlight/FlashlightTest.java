@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.hardware.Camera;
 import android.hardware.Camera.Parameters;
 import android.view.WindowManager;
 
@@ -16,15 +17,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
 /** The app's jobs, run through its activities as the manifest and layouts join them. */
 @RunWith(RobolectricTestRunner.class)
 public class FlashlightTest {
 
-	private ActivityController<MainActivity> launch(boolean camera) {
+	private ActivityController<MainActivity> launch(boolean flash) {
 		Context context = RuntimeEnvironment.getApplication();
-		shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, camera);
+		shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+		shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, flash);
 		Intent launcher = context.getPackageManager().getLaunchIntentForPackage("com.db5.flashlight");
 		return Robolectric.buildActivity(MainActivity.class, launcher).setup();
 	}
@@ -78,11 +83,30 @@ public class FlashlightTest {
 	}
 
 	@Test
-	public void noCamera() {
+	public void cameraWithoutFlash() {
 		MainActivity activity = launch(false).get();
 		assertTrue(ShadowToast.showedToast("Camera Flash not found."));
 		assertScreenStarted(activity, true);
 		assertTrue(activity.isFinishing());
+	}
+
+	/** Camera.open as it fails while another app holds the camera. */
+	@Implements(Camera.class)
+	public static class ShadowBusyCamera {
+		@Implementation
+		protected static Camera open() {
+			throw new RuntimeException("Fail to connect to camera service");
+		}
+	}
+
+	@Test
+	@Config(shadows = ShadowBusyCamera.class)
+	public void torchWhileCameraBusy() {
+		ActivityController<MainActivity> controller = launch(true);
+		controller.get().toggleButton.performClick();
+		assertEquals("Camera is in use.", ShadowToast.getTextOfLatestToast());
+		assertFalse(controller.get().toggleButton.isChecked());
+		controller.destroy();
 	}
 
 	@Test
